@@ -25,7 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Top-level category list with a search box, loaded from the API with catId "0".
+ * Category list with a search box, loaded from the API with catId "0", or with the "catId"
+ * argument that a SubCategoryFragment is given.
  */
 public class CategoryFragment extends Fragment implements SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener {
 
@@ -51,10 +52,16 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
 
         //start rcView
         catId = "0";
+        String opTitle = getResources().getString(R.string.app_title);
+        // A SubCategoryFragment is handed the category to list and its name for the title.
+        if (getArguments() != null) {
+            catId = getArguments().getString("catId");
+            opTitle = getArguments().getString("catSiName");
+        }
         // The catId is appended directly to the api_link string, so that string must end where an
         // id belongs.
         urladdress =  getResources().getString(R.string.api_link)+catId;
-        getActivity().setTitle(getResources().getString(R.string.app_title));
+        getActivity().setTitle(opTitle);
         recyclerView=view.findViewById(R.id.recycleViewCategoryContainer);
         recyclerView.setHasFixedSize(true);
         layoutManager=new LinearLayoutManager(getActivity());

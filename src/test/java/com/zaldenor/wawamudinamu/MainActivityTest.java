@@ -1,0 +1,242 @@
+package com.zaldenor.wawamudinamu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.pdfbox.Loader;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * The jobs, from MainActivity, against the API stand-in on the port that api_link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static final File SAMPLE_DATA = new File("stubs/data");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    static HttpServer serve(File dataFolder) throws Exception {
+        return ApiServer.start(port(), dataFolder);
+    }
+
+    private static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_link)).getPort();
+    }
+
+    /** As a phone does at launch, sets up Picasso's provider, then starts the app. */
+    static MainActivity launch(Intent intent) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static List<View> rows(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.recycleViewCategoryContainer);
+        if (list == null) {
+            list = activity.findViewById(R.id.recycleViewSubjectContainer);
+        }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static List<String> names(MainActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(activity)) {
+            names.add(((TextView) row.findViewById(R.id.txtSiName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void search(MainActivity activity, String query) {
+        Toolbar toolbar = activity.findViewById(androidx.appcompat.R.id.action_bar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.mySearchView).getActionView()).setQuery(query, false);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static Intent gazettes(String month) {
+        return new Intent().putExtra("gazYear", "2020").putExtra("graNo", month).putExtra("lanId", "1");
+    }
+
+    /** A data folder of the test's own, its top-level book rows given as id and catURL. */
+    private File dataFolder(String... idsAndUrls) throws Exception {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < idsAndUrls.length; i += 2) {
+            rows.add("{\"parent\": \"0\", \"id\": \"" + idsAndUrls[i] + "\", \"catNameSi\": \"Row " + idsAndUrls[i]
+                    + "\", \"catImage\": \"http://127.0.0.1:" + port() + "/none.png\", \"catDirect\": \"1\", \"catURL\": \""
+                    + idsAndUrls[i + 1] + "\"}");
+        }
+        Files.write(new File(folder.getRoot(), "categories.json").toPath(), rows.toString().getBytes(StandardCharsets.UTF_8));
+        return folder.getRoot();
+    }
+
+    private static void assertBookOpens(MainActivity activity, String name) throws Exception {
+        int pageCount = Loader.loadPDF(new File(SAMPLE_DATA, "book.pdf"), activity.getString(R.string.pw)).getNumberOfPages();
+        assertTrue(shown(activity) instanceof BookFragment);
+        waitFor(() -> (name + " -  1 / " + pageCount).contentEquals(activity.getTitle()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void startShowsTheTopLevelCategoriesWithTheirImages() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(new Intent());
+
+        assertEquals(activity.getString(R.string.app_title), activity.getTitle().toString());
+        assertEquals(Arrays.asList("Novels", "Poetry", "Folk Tales"), names(activity));
+        for (View row : rows(activity)) {
+            waitFor(() -> ((ImageView) row.findViewById(R.id.catImg)).getDrawable() != null);
+        }
+    }
+
+    @Test
+    public void searchKeepsTheRowsWhoseNamesHoldTheQueryInAnyCase() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(new Intent());
+
+        search(activity, "OE");
+        assertEquals(Collections.singletonList("Poetry"), names(activity));
+        search(activity, "  ");
+        assertEquals(Arrays.asList("Novels", "Poetry", "Folk Tales"), names(activity));
+    }
+
+    @Test
+    public void aCategoryRowOpensItsSubCategoriesAndBackReturns() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(new Intent());
+
+        rows(activity).get(0).performClick();
+        assertTrue(shown(activity) instanceof SubCategoryFragment);
+        assertEquals("Novels", activity.getTitle().toString());
+        assertEquals(Arrays.asList("Classic Novels", "Modern Novels"), names(activity));
+
+        activity.onBackPressed();
+        assertEquals(CategoryFragment.class, shown(activity).getClass());
+        assertEquals(activity.getString(R.string.app_title), activity.getTitle().toString());
+        assertEquals(Arrays.asList("Novels", "Poetry", "Folk Tales"), names(activity));
+    }
+
+    @Test
+    public void aBookRowDownloadsAndOpensItsPdf() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(new Intent());
+
+        rows(activity).get(1).performClick();
+        assertBookOpens(activity, "Poetry");
+        assertTrue(new File(activity.getFilesDir(), "PDFFiles/book.pdf").isFile());
+    }
+
+    @Test
+    public void gazetteSubjectsOfAMonthAreTitledListedSearchedAndOpened() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(gazettes("3"));
+
+        assertTrue(shown(activity) instanceof SubjectsFragment);
+        assertEquals("March - 2020", activity.getTitle().toString());
+        assertEquals(Arrays.asList("Land Acquisition", "Elections"), names(activity));
+        waitFor(() -> ((ImageView) rows(activity).get(0).findViewById(R.id.catImg)).getDrawable() != null);
+        search(activity, "ELECT");
+        assertEquals(Collections.singletonList("Elections"), names(activity));
+
+        rows(activity).get(0).performClick();
+        assertBookOpens(activity, "Elections");
+        assertEquals("3", shown(activity).getArguments().getString("subCatId"));
+    }
+
+    @Test
+    public void monthZeroListsTheWholeYearAsAllGazettes() throws Exception {
+        server = serve(SAMPLE_DATA);
+        MainActivity activity = launch(gazettes("0"));
+
+        assertEquals("All Gazettes", activity.getTitle().toString());
+        assertEquals(Arrays.asList("Land Acquisition", "Elections", "Public Holidays"), names(activity));
+    }
+
+    @Test
+    public void aRowWhoseIdIsNotANumberEndsTheList() throws Exception {
+        server = serve(dataFolder("5", "", "x", "", "7", ""));
+
+        assertEquals(Collections.singletonList("Row 5"), names(launch(new Intent())));
+    }
+
+    @Test
+    public void withNoServerTheListIsEmpty() {
+        MainActivity activity = launch(new Intent());
+
+        assertEquals(activity.getString(R.string.app_title), activity.getTitle().toString());
+        assertEquals(Collections.emptyList(), names(activity));
+    }
+
+    @Test
+    public void aBookTheServerLacksToastsTheErrorAndHidesTheSpinner() throws Exception {
+        server = serve(dataFolder("5", "http://127.0.0.1:" + port() + "/missing.pdf"));
+        MainActivity activity = launch(new Intent());
+
+        rows(activity).get(0).performClick();
+        assertTrue(shown(activity) instanceof BookFragment);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+}
