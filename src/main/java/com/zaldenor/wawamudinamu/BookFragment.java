@@ -47,7 +47,7 @@ public class BookFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_PERMISSION);
@@ -77,7 +77,8 @@ public class BookFragment extends Fragment {
                 .asFile(new FileRequestListener<File>() {
                     @Override
                     public void onLoad(FileLoadRequest requestnew, FileResponse<File> response) {
-
+                        // The user may have left the book before the download ended.
+                        if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                         File pdfFile = response.getBody();
                         // Opens at page 0 with vertical scrolling, double-tap zoom and a scroll
@@ -141,6 +142,7 @@ public class BookFragment extends Fragment {
 
                     @Override
                     public void onError(FileLoadRequest request, Throwable t) {
+                        if (!isAdded()) return;
                         // The "" prefix turns a null message into the text "null" instead of
                         // passing null to makeText.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -67,11 +67,14 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
         layoutManager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         categoryList=new ArrayList<>();
-        // Loads synchronously during onCreateView, so the view is returned only after the request
-        // finishes or fails.
-        categoryList=populateCustomerData(categoryList);
         mAdapter=new CategoryAdapter(getActivity(), categoryList);
         recyclerView.setAdapter(mAdapter);
+        // Loads on a background thread, so a slow server does not freeze the screen, and shows the
+        // rows on the main thread.
+        new Thread(() -> {
+            ArrayList<Category> opLoaded = populateCustomerData(new ArrayList<>());
+            view.post(() -> { categoryList.addAll(opLoaded); mAdapter.notifyDataSetChanged(); });
+        }).start();
         //end rcView
         return view;
     }

@@ -76,7 +76,7 @@ public class SubjectsFragment extends Fragment implements SearchView.OnQueryText
                 break;
             case "5": monName="May";
                 break;
-            case "6": monName="Jun";
+            case "6": monName="June";
                 break;
             case "7": monName="July";
                 break;
@@ -110,10 +110,15 @@ public class SubjectsFragment extends Fragment implements SearchView.OnQueryText
         recyclerView.setLayoutManager(layoutManager);
 
         subjectsList = new ArrayList<>();
-        // Entries are added to the same list that is passed in, and that list is returned.
-        subjectsList = populateSubjectsData(subjectsList);
         mAdapter = new SubjectsAdapter(getActivity(), subjectsList);
         recyclerView.setAdapter(mAdapter);
+        // Loads on a background thread, so a slow server does not freeze the screen, and shows the
+        // entries on the main thread.
+        new Thread(() -> {
+            // Entries are added to the same list that is passed in, and that list is returned.
+            ArrayList<Subjects> loaded = populateSubjectsData(new ArrayList<>());
+            rootView.post(() -> { subjectsList.addAll(loaded); mAdapter.notifyDataSetChanged(); });
+        }).start();
         return rootView;
 
     }
@@ -174,7 +179,7 @@ public class SubjectsFragment extends Fragment implements SearchView.OnQueryText
      * before it, possibly none.
      */
     private ArrayList<Subjects> populateSubjectsData(ArrayList<Subjects> subjectsList){
-        //allow network access on the main thread
+        //allow network access on this thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
 

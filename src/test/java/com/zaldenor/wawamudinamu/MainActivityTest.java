@@ -32,12 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -76,12 +80,19 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static List<View> rows(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static RecyclerView list(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recycleViewCategoryContainer);
-        if (list == null) {
-            list = activity.findViewById(R.id.recycleViewSubjectContainer);
+        return list != null ? list : activity.findViewById(R.id.recycleViewSubjectContainer);
+    }
+
+    /** The rows shown, once the list's background load has brought some or two seconds passed. */
+    static List<View> rows(MainActivity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 80 && list(activity).getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        RecyclerView list = list(activity);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -89,7 +100,7 @@ public class MainActivityTest {
         return rows;
     }
 
-    static List<String> names(MainActivity activity) {
+    static List<String> names(MainActivity activity) throws InterruptedException {
         List<String> names = new ArrayList<>();
         for (View row : rows(activity)) {
             names.add(((TextView) row.findViewById(R.id.txtSiName)).getText().toString());
@@ -182,9 +193,14 @@ public class MainActivityTest {
         server = serve(SAMPLE_DATA);
         MainActivity activity = launch(new Intent());
 
+        File book = new File(activity.getFilesDir(), "PDFFiles/book.pdf");
+        rows(activity).get(1).performClick();
+        activity.onBackPressed();
+        waitFor(book::isFile);
+        Thread.sleep(200);
         rows(activity).get(1).performClick();
         assertBookOpens(activity, "Poetry");
-        assertTrue(new File(activity.getFilesDir(), "PDFFiles/book.pdf").isFile());
+        assertTrue(book.isFile());
     }
 
     @Test
@@ -195,7 +211,8 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof SubjectsFragment);
         assertEquals("March - 2020", activity.getTitle().toString());
         assertEquals(Arrays.asList("Land Acquisition", "Elections"), names(activity));
-        waitFor(() -> ((ImageView) rows(activity).get(0).findViewById(R.id.catImg)).getDrawable() != null);
+        ImageView image = rows(activity).get(0).findViewById(R.id.catImg);
+        waitFor(() -> image.getDrawable() != null);
         search(activity, "ELECT");
         assertEquals(Collections.singletonList("Elections"), names(activity));
 
@@ -221,7 +238,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withNoServerTheListIsEmpty() {
+    public void aSlowServerDoesNotHoldTheScreen() throws Exception {
+        Semaphore answers = new Semaphore(0);
+        byte[] body = ("[{\"id\": \"5\", \"catNameSi\": \"Row 5\", \"catImage\": \"http://127.0.0.1:1/x.png\", \"catDirect\": \"1\","
+                + " \"catURL\": \"\", \"gazName\": \"Row 5\", \"gazImage\": \"http://127.0.0.1:1/x.png\", \"gazPath\": \"\"}]")
+                .getBytes(StandardCharsets.UTF_8);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answers.tryAcquire(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        for (Intent intent : Arrays.asList(new Intent(), gazettes("3"))) {
+            MainActivity activity = launch(intent);
+            assertEquals(0, list(activity).getAdapter().getItemCount());
+            answers.release();
+            assertEquals(Collections.singletonList("Row 5"), names(activity));
+        }
+    }
+
+    @Test
+    public void withNoServerTheListIsEmpty() throws Exception {
         MainActivity activity = launch(new Intent());
 
         assertEquals(activity.getString(R.string.app_title), activity.getTitle().toString());
