@@ -87,11 +87,7 @@ public class MainActivityTest {
 
     /** The rows shown, once the list's background load has brought some or two seconds passed. */
     static List<View> rows(MainActivity activity) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 80 && list(activity).getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> list(activity).getChildCount() > 0, 80);
         RecyclerView list = list(activity);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -113,12 +109,18 @@ public class MainActivityTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.mySearchView).getActionView()).setQuery(query, false);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /** Runs the main looper's due tasks, then again every 25 ms, at most times more, until the condition holds. */
+    private static boolean idleUntil(BooleanSupplier condition, int times) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < times && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.getAsBoolean());
+        return condition.getAsBoolean();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(idleUntil(condition, 200));
     }
 
     private static Fragment shown(MainActivity activity) {
