@@ -72,7 +72,7 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
         // Loads on a background thread, so a slow server does not freeze the screen, and shows the
         // rows on the main thread.
         new Thread(() -> {
-            ArrayList<Category> opLoaded = populateCustomerData(new ArrayList<>());
+            ArrayList<Category> opLoaded = populateCategoryData(new ArrayList<>());
             view.post(() -> { categoryList.addAll(opLoaded); mAdapter.notifyDataSetChanged(); });
         }).start();
         //end rcView
@@ -134,7 +134,7 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
      * stays null, the later stages fail and are caught too, and dataSource comes back with no new
      * rows.
      */
-    private ArrayList<Category> populateCustomerData(ArrayList<Category> dataSource) {
+    private ArrayList<Category> populateCategoryData(ArrayList<Category> dataSource) {
         // The policy applies to the whole calling thread and stays in place after this method
         // returns.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
@@ -173,8 +173,8 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
                 String catNameSi=obj.getString("catNameSi");
                 String catDirect=obj.getString("catDirect");
                 String catURL=obj.getString("catURL");
-                Category opUser=new Category(itemCatId,catImage,catNameSi,catDirect,catURL);
-                dataSource.add(opUser);
+                Category opCategory=new Category(itemCatId,catImage,catNameSi,catDirect,catURL);
+                dataSource.add(opCategory);
             }
 
         } catch (Exception e) {
