@@ -67,7 +67,7 @@ public class CategoryAdapter extends  RecyclerView.Adapter<CategoryAdapter.ViewH
     /**
      * Keeps the given list reference without copying it.
      */
-    public CategoryAdapter(Context context, List mDataset) {this.context =context; this.categories = mDataset;}
+    public CategoryAdapter(Context context, List<Category> mDataset) {this.context =context; this.categories = mDataset;}
 
 
 

@@ -165,7 +165,7 @@ public class CategoryFragment extends Fragment implements SearchView.OnQueryText
         try {
             JSONArray ar = new JSONArray(result);
             for (int i= 0; i < ar.length(); i++){
-                JSONObject obj = ar.getJSONObject((i));
+                JSONObject obj = ar.getJSONObject(i);
                 // "id" arrives as a string and must parse as an int. One bad row ends the loop,
                 // keeping only the rows added before it.
                 int itemCatId=Integer.parseInt(obj.getString("id"));
